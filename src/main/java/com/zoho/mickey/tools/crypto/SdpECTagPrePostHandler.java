@@ -61,26 +61,26 @@ public class SdpECTagPrePostHandler implements ECTagPrePostHandler {
                  }); 
                 Document doc = docBuilder.parse(new FileInputStream(fileName));
                 doc.setXmlStandalone(true);
-                NodeList nodeList1 =  doc.getElementsByTagName("configuration");
+                NodeList configurations =  doc.getElementsByTagName("configuration");
                 int ECTagpresent = 0;
-                for (int i = 0; i < nodeList1.getLength(); i++) {
+                for (int i = 0; i < configurations.getLength(); i++) {
                     // Any configuration element whose name attribute contains "ECTag" as a
                     // substring is overwritten, so several entries can match. An element without a
                     // name attribute throws here.
-                    if(nodeList1.item(i)!=null && nodeList1.item(i).getAttributes().getNamedItem("name").toString().contains("ECTag")){
+                    if(configurations.item(i)!=null && configurations.item(i).getAttributes().getNamedItem("name").toString().contains("ECTag")){
                         // Each match gets its own encrypt call on the new key.
-                        nodeList1.item(i).getAttributes().getNamedItem("value").setNodeValue(CryptoUtil.encrypt(ECTagModifierUtil.getNewKey()));
+                        configurations.item(i).getAttributes().getNamedItem("value").setNodeValue(CryptoUtil.encrypt(ECTagModifierUtil.getNewKey()));
                         ECTagpresent=1;
                     }
                 }
                 // With no matching element, a new ECTag entry is appended as the last child of the
                 // root element, so the file always ends up holding the new key.
                 if(ECTagpresent==0){
-                    Element e =  doc.getDocumentElement();
-                    Element e1 = doc.createElement("configuration");
-                    e1.setAttribute("name", "ECTag");
-                    e1.setAttribute("value",CryptoUtil.encrypt(ECTagModifierUtil.getNewKey()));
-                    e.appendChild(e1);
+                    Element root =  doc.getDocumentElement();
+                    Element ecTag = doc.createElement("configuration");
+                    ecTag.setAttribute("name", "ECTag");
+                    ecTag.setAttribute("value",CryptoUtil.encrypt(ECTagModifierUtil.getNewKey()));
+                    root.appendChild(ecTag);
                 }
                 
                 //write the updated document to customer-config.xml
